@@ -1,0 +1,6 @@
+// Stand-in for the glass device SDK (no registry serves it): a listener of the glass's events.
+package com.rokid.axr.phone.glassdevice.hw;
+
+public interface GlassAcceleroMeterListener {
+    void OnAcceleroMeterEvent(long timestamp, float[] values);
+}
