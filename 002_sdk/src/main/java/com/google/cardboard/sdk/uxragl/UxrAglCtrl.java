@@ -32,6 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class UxrAglCtrl {
     private static final String TAG = "UxrAglCtrl";
@@ -91,6 +92,7 @@ public class UxrAglCtrl {
     private static ExecutorService sExecutorService;
     private static LinkedBlockingQueue<Long> sTimeStamps;
     private static LinkedBlockingQueue<byte[]> sDataBuffers;
+    private static final Object sFrameLock = new Object();
 
     // Imu
     private static volatile boolean imuProcessing;
@@ -114,10 +116,12 @@ public class UxrAglCtrl {
         Log.i(TAG,"handleGlobalLogic");
         readModelPath();
         // The default of -1 forces a full copy on first run. sSharedPreferences is set inside
-        // checkCopyModel, and this branch is reached only after that succeeded.
+        // checkCopyModel, and this branch is reached only after that succeeded. The version is
+        // saved only once the whole copy succeeded, so a failed copy is made again next start.
         if (checkCopyModel()) {
-            copyFilesFromAssets("model",sModelPath,true);
-            sSharedPreferences.edit().putInt("lastVersionCode",sNewVersionCode).apply();
+            if (copyFilesFromAssets("model",sModelPath,true)) {
+                sSharedPreferences.edit().putInt("lastVersionCode",sNewVersionCode).apply();
+            }
         } else {
             copyFilesFromAssets("model",sModelPath,false);
         }
@@ -163,8 +167,9 @@ public class UxrAglCtrl {
         return needCopyModel;
     }
 
-    private static void copyFilesFromAssets(String srcPath,String dstPath,boolean copyAll) {
+    private static boolean copyFilesFromAssets(String srcPath,String dstPath,boolean copyAll) {
         Log.i(TAG,"copyFilesFromAssets");
+        boolean copied = true;
         try {
             // Assets are read from the package named UXR_LAUNCHER_PKGNAME, not from this app.
             remoteContext = sContext.createPackageContext(UXR_LAUNCHER_PKGNAME,Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
@@ -184,25 +189,26 @@ public class UxrAglCtrl {
                     // calibration is rewritten on every start while the rest of the model stays as
                     // it was.
                     if (copyAll || fileName.equals(RK_CALIB_FILE_NAME)) {
-                        copyFilesFromAssets(srcPath + "/" + fileName,dstPath + "/" + fileName,copyAll);
+                        copied &= copyFilesFromAssets(srcPath + "/" + fileName,dstPath + "/" + fileName,copyAll);
                     }
                 }
             } else {
-                InputStream is = remoteContext.getAssets().open(srcPath);
-                FileOutputStream fos = new FileOutputStream(dstPath);
+                try (InputStream is = remoteContext.getAssets().open(srcPath);
+                     FileOutputStream fos = new FileOutputStream(dstPath)) {
 
-                byte[] buffer = new byte[1024];
-                int byteCount;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer,0,byteCount);
+                    byte[] buffer = new byte[1024];
+                    int byteCount;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer,0,byteCount);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return copied;
     }
 
     private static void readYyOstPath() {
@@ -441,6 +447,7 @@ public class UxrAglCtrl {
 
         if(!isUsbConnect()){
             Log.e(TAG,"Usb not connect");
+            return;
         }
         RKGlassDevice.getInstance().setBrightness(value);
     }
@@ -792,17 +799,19 @@ public class UxrAglCtrl {
             if (gesProcessing) {
                 try {
                     // Each queue has capacity one, so polling first means put never waits on this
-                    // callback thread and only the newest frame is kept. The timestamp and buffer
-                    // queues are updated in the same order that gesProcessFrame drains them.
-                    if (sTimeStamps.size() == 1) {
-                        sTimeStamps.poll();
-                    }
-                    sTimeStamps.put(timestamp);
+                    // callback thread and only the newest frame is kept. Both queues are updated
+                    // under sFrameLock, so gesProcessFrame takes a buffer with its own timestamp.
+                    synchronized (sFrameLock) {
+                        if (sTimeStamps.size() == 1) {
+                            sTimeStamps.poll();
+                        }
+                        sTimeStamps.put(timestamp);
 
-                    if (sDataBuffers.size() == 1) {
-                        sDataBuffers.poll();
+                        if (sDataBuffers.size() == 1) {
+                            sDataBuffers.poll();
+                        }
+                        sDataBuffers.put(bytes);
                     }
-                    sDataBuffers.put(bytes);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -984,7 +993,7 @@ public class UxrAglCtrl {
     public static void deInitSlam() {
         Log.i(TAG,"deInitSlam-" + slamProcessing);
         if (slamProcessing) {
-            stopCamera();
+            if (!isRokidMax() && !isRokidMaxPlus()) stopCamera();
             slamProcessing = false;
         }
     }
@@ -992,6 +1001,10 @@ public class UxrAglCtrl {
     public static void initGesture() {
         Log.i(TAG,"initGesture-" + gesProcessing);
         if (gesProcessing) return;
+        // Capacity one keeps the queues holding only the latest frame and its timestamp. They are
+        // made before gesProcessing is set, as a streaming camera queues frames from then on.
+        sTimeStamps = new LinkedBlockingQueue<>(1);// holds only the latest frame
+        sDataBuffers = new LinkedBlockingQueue<>(1);// holds only the latest frame
         gesProcessing = true;
         startCamera();// Turn on the camera before gesture processing
         sExecutorService = Executors.newSingleThreadScheduledExecutor(new CustomTF());
@@ -999,9 +1012,6 @@ public class UxrAglCtrl {
             @Override
             public void run() {
                 Log.i(TAG,"Thread of gesProcessFrame-" + Thread.currentThread().getName());
-                // Capacity one keeps the queues holding only the latest frame and its timestamp.
-                sTimeStamps = new LinkedBlockingQueue<>(1);// holds only the latest frame
-                sDataBuffers = new LinkedBlockingQueue<>(1);// holds only the latest frame
                 sNeedCal = true;
                 String calPath = getCalibPath();// Rokid calibration first
                 Log.i(TAG,"calPath-" + calPath);
@@ -1017,10 +1027,19 @@ public class UxrAglCtrl {
         Log.i(TAG,"deInitGesture-" + gesProcessing);
         if (gesProcessing) {
             // gesProcessing must be false before shutdownNow. The interrupt wakes the blocked
-            // take, and the loop then sees the flag and exits into the cleanup.
+            // take, and the loop then sees the flag and exits into the cleanup, which is awaited
+            // so that a following initGesture never has its queues cleared by it.
             gesProcessing = false;
             stopCamera();
-            if (sExecutorService != null) sExecutorService.shutdownNow();
+            final ExecutorService executorService = sExecutorService;
+            if (executorService != null) {
+                executorService.shutdownNow();
+                try {
+                    executorService.awaitTermination(Long.MAX_VALUE,TimeUnit.NANOSECONDS);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1066,15 +1085,19 @@ public class UxrAglCtrl {
         while (gesProcessing) {
             try {
                 // Timestamp first, then buffer, matching the order the preview callback fills
-                // them.
+                // them. A timestamp queued after the one taken belongs to the queued buffer.
                 timeStamp = sTimeStamps.take();
-                dataBuffer = sDataBuffers.take();
+                synchronized (sFrameLock) {
+                    Long newer = sTimeStamps.poll();
+                    if (newer != null) timeStamp = newer;
+                    dataBuffer = sDataBuffers.take();
+                }
                 sNative.onFrameGesture(dataBuffer,sWidth,sHeight,timeStamp);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        // Cleanup runs on the gesture thread once the loop ends, after deInitGesture has returned.
+        // Cleanup runs on the gesture thread once the loop ends, before deInitGesture returns.
         sNative.destroyGesture();
         sTimeStamps.clear();
         sTimeStamps = null;

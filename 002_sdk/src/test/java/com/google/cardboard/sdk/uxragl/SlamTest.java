@@ -60,6 +60,10 @@ public class SlamTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(0, UxrAglCtrl.getPreviewState());
         assertEquals(Arrays.asList("nativeInit SN-MAX " + UxrAglCtrl.getModelPath()), Host.runtimeLog());
+        // The preview's camera stays open, as SLAM never opened it.
+        UxrAglCtrl.startPreviewListen();
         UxrAglCtrl.deInitSlam();
+        assertEquals(1, UxrAglCtrl.getPreviewState());
+        UxrAglCtrl.stopPreviewListen();
     }
 }

@@ -44,6 +44,19 @@ public class StartUpTest {
         UxrAglCtrl.printSdkVersion(activity);
         assertEquals(bundledCalib, read(calib));
         assertEquals("changed", read(soList));
+
+        // A new runtime whose copy fails part way (a directory stands where the so list goes) is
+        // copied again at the next start.
+        Files.delete(soList.toPath());
+        assertTrue(soList.mkdir());
+        UxrAglCtrl.printSdkVersion(Host.start(8));
+        assertEquals(7, activity.getSharedPreferences("UxrEngine", Context.MODE_PRIVATE)
+                .getInt("lastVersionCode", -1));
+        Files.delete(soList.toPath());
+        UxrAglCtrl.printSdkVersion(activity);
+        assertTrue(read(soList).contains("libUxrRuntime.so"));
+        assertEquals(8, activity.getSharedPreferences("UxrEngine", Context.MODE_PRIVATE)
+                .getInt("lastVersionCode", -1));
     }
 
     @Test
