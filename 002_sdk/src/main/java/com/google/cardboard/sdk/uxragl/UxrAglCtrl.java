@@ -83,7 +83,7 @@ public class UxrAglCtrl {
 
     // Gesture
     private static volatile boolean gesProcessing;
-    private static final class CustomTF implements ThreadFactory {
+    private static final class GestureThreadFactory implements ThreadFactory {
         @Override
         public Thread newThread(Runnable r) {
             return new Thread(r, "Thread-Gesture3D-gesProcessFrame");
@@ -1007,7 +1007,7 @@ public class UxrAglCtrl {
         sDataBuffers = new LinkedBlockingQueue<>(1);// holds only the latest frame
         gesProcessing = true;
         startCamera();// Turn on the camera before gesture processing
-        sExecutorService = Executors.newSingleThreadScheduledExecutor(new CustomTF());
+        sExecutorService = Executors.newSingleThreadScheduledExecutor(new GestureThreadFactory());
         sExecutorService.execute(new Runnable() {
             @Override
             public void run() {
