@@ -48,11 +48,11 @@ public class UxrAglCtrl {
     private static final String SO_LIST = "uxr_so_list.txt";
 
     // Calib
-    private static final String CONFIG_OS_YY = "config_ost_yy.yaml";
+    private static final String CONFIG_OST_YY = "config_ost_yy.yaml";
     private static String sYyOstPath;
     private static final String EZ_CALIB_FILE_NAME = "device_AndroidGlass_calib.json";
     private static String sEzCalPath;
-    private static final String CONFIG_OS_RK = "config_ost_rk.yaml";
+    private static final String CONFIG_OST_RK = "config_ost_rk.yaml";
     private static String sRkOstPath;
     private static final String RK_CALIB_FILE_NAME_GLASS = "config_slam_rk.yaml";
     private static final String RK_CALIB_FILE_NAME = "cam_imu_calib_maxpro.yaml";
@@ -214,7 +214,7 @@ public class UxrAglCtrl {
     private static void readYyOstPath() {
         Log.i(TAG,"readYyOstPath");
         if (sYyOstPath != null) return;
-        sYyOstPath = readGlassFile(CONFIG_OS_YY,null);
+        sYyOstPath = readGlassFile(CONFIG_OST_YY,null);
     }
 
     private static void readEzCalPath() {
@@ -245,7 +245,7 @@ public class UxrAglCtrl {
     private static void readRkOstPath() {
         Log.i(TAG,"readRkOstPath");
         if (sRkOstPath != null) return;
-        sRkOstPath = readGlassFile(CONFIG_OS_RK,null);
+        sRkOstPath = readGlassFile(CONFIG_OST_RK,null);
     }
 
     private static void readRkCalPath() {
