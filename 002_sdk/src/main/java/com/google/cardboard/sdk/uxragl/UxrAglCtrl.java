@@ -675,9 +675,8 @@ public class UxrAglCtrl {
                     return;
                 }
                 timestamp += deltaTime;
-                // For the timestamp, parsing its string equals a cast to double. Multiplying by
-                // TIME_NANO_TO_SECOND gives seconds, so 6200000000 ns becomes 6.2.
-                double timeStampSecond = Double.parseDouble(timestamp + "") * TIME_NANO_TO_SECOND;
+                // Multiplying by TIME_NANO_TO_SECOND gives seconds, so 6200000000 ns becomes 6.2.
+                double timeStampSecond = timestamp * TIME_NANO_TO_SECOND;
                 // Going through the float's decimal string gives the double nearest its shortest
                 // printed form. For example, 0.1f becomes 0.1, where a plain cast would give
                 // 0.10000000149011612.
@@ -704,7 +703,7 @@ public class UxrAglCtrl {
                     return;
                 }
                 timestamp += deltaTime;
-                double timeStampSecond = Double.parseDouble(timestamp + "") * TIME_NANO_TO_SECOND;
+                double timeStampSecond = timestamp * TIME_NANO_TO_SECOND;
                 sDataGyr[0] = Double.parseDouble(values[0] + "");
                 sDataGyr[1] = Double.parseDouble(values[1] + "");
                 sDataGyr[2] = Double.parseDouble(values[2] + "");
@@ -730,7 +729,7 @@ public class UxrAglCtrl {
                     return;
                 }
                 long t = timestamp + deltaTime;
-                double timeStampSecond = Double.parseDouble(t + "") * TIME_NANO_TO_SECOND;
+                double timeStampSecond = t * TIME_NANO_TO_SECOND;
                 sDataMag[0] = Double.parseDouble(values[0] + "");
                 sDataMag[1] = Double.parseDouble(values[1] + "");
                 sDataMag[2] = Double.parseDouble(values[2] + "");
@@ -819,7 +818,7 @@ public class UxrAglCtrl {
             if (slamProcessing) {
                 // SLAM receives the timestamp in seconds, while onCameraData below receives
                 // nanoseconds.
-                double timeStampSecond = Double.parseDouble(timestamp + "") * TIME_NANO_TO_SECOND;
+                double timeStampSecond = timestamp * TIME_NANO_TO_SECOND;
                 sNative.onFrameSlam(bytes,sWidth,sHeight,timeStampSecond);
             }
             if (previewProcessing) {
