@@ -30,9 +30,7 @@ public class GlassTimestamp {
     public static GlassTimestamp getInstance() {
         synchronized (GlassTimestamp.class) {
             if (s_glassTimestamp == null) {
-                synchronized (GlassTimestamp.class) {
-                    s_glassTimestamp = new GlassTimestamp();
-                }
+                s_glassTimestamp = new GlassTimestamp();
             }
             return s_glassTimestamp;
         }
